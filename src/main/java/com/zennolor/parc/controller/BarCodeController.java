@@ -8,7 +8,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.zennolor.parc.bean.BarcodeInfoBean;
 import com.zennolor.parc.common.CryptoUtils;
-import com.zennolor.parc.common.MatrixToImageWriter;
+import com.google.zxing.client.j2se.MatrixToImageWriter;
 import com.zennolor.parc.common.ModelUtil;
 import com.zennolor.parc.common.TextUtil;
 import com.zennolor.parc.entity.GroupEntity;
@@ -343,7 +343,7 @@ public class BarCodeController {
             QRCodeWriter maker = new QRCodeWriter();
             HashMap<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
             hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
-            BitMatrix bits = maker.encode(data, BarcodeFormat.QR_CODE,
+            BitMatrix bits = maker.encode(new String(data, "ISO-8859-1"), BarcodeFormat.QR_CODE,
                     imageSize, imageSize, hints);
             ByteArrayOutputStream pngOut = new ByteArrayOutputStream();
             MatrixToImageWriter.writeToStream(bits, "PNG", pngOut);

@@ -1,0 +1,106 @@
+CREATE TABLE IF NOT EXISTS tbl_users (
+  user_id VARCHAR(64) NOT NULL PRIMARY KEY,
+  password VARCHAR(64) NOT NULL,
+  enabled BIT(1) NOT NULL,
+  authority VARCHAR(16) NOT NULL,
+  display_name VARCHAR(64) NOT NULL,
+  description VARCHAR(256),
+  privacy_flag BIT(1) NOT NULL
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS tbl_groups (
+  group_id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  display_name VARCHAR(64) NOT NULL,
+  enrollment_id VARCHAR(16) NOT NULL,
+  description VARCHAR(256),
+  server_ip_address VARCHAR(64),
+  encryption_password VARCHAR(16),
+  created_time TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP,
+  updated_time TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS tbl_user_groups (
+  id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  group_id BIGINT NOT NULL,
+  user_id VARCHAR(64) NOT NULL,
+  FOREIGN KEY (group_id) REFERENCES tbl_groups (group_id),
+  FOREIGN KEY (user_id) REFERENCES tbl_users (user_id)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS tbl_models (
+  model_id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  model_name VARCHAR(64) NOT NULL,
+  description VARCHAR(256),
+  created_time TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP,
+  updated_time TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS tbl_versions (
+  version_id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  os_version VARCHAR(64) NOT NULL,
+  description VARCHAR(256),
+  created_time TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP,
+  updated_time TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS tbl_devices (
+  device_token VARCHAR(64) NOT NULL PRIMARY KEY,
+  group_id BIGINT NOT NULL,
+  model_id BIGINT NOT NULL,
+  version_id BIGINT NOT NULL,
+  serial_number VARCHAR(64) NOT NULL,
+  address VARCHAR(64) NOT NULL,
+  battery VARCHAR(16) NOT NULL,
+  kitting_version VARCHAR(64) NOT NULL,
+  status BIT(1) NOT NULL,
+  created_time TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP,
+  updated_time TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP,
+  FOREIGN KEY (group_id) REFERENCES tbl_groups (group_id),
+  FOREIGN KEY (model_id) REFERENCES tbl_models (model_id),
+  FOREIGN KEY (version_id) REFERENCES tbl_versions (version_id)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS tbl_profiles (
+  profile_id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  group_id BIGINT NOT NULL,
+  model_id BIGINT NOT NULL,
+  version_id BIGINT NOT NULL,
+  display_name VARCHAR(64) NOT NULL,
+  profile_type INT NOT NULL,
+  profile_version VARCHAR(64) NOT NULL,
+  client_file VARCHAR(256),
+  server_file VARCHAR(256),
+  description VARCHAR(256),
+  created_time TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP,
+  updated_time TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP,
+  FOREIGN KEY (group_id) REFERENCES tbl_groups (group_id),
+  FOREIGN KEY (model_id) REFERENCES tbl_models (model_id),
+  FOREIGN KEY (version_id) REFERENCES tbl_versions (version_id)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS tbl_delivery_history (
+  delivery_id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  group_id BIGINT NOT NULL,
+  profile_id BIGINT NOT NULL,
+  serial_number VARCHAR(64),
+  delivery_type INT NOT NULL,
+  delivery_status INT NOT NULL,
+  download_status INT NOT NULL,
+  kitting_status INT NOT NULL,
+  kitting_detail LONGTEXT,
+  start_time TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP,
+  end_time TIMESTAMP NULL,
+  created_time TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP,
+  updated_time TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP,
+  FOREIGN KEY (group_id) REFERENCES tbl_groups (group_id),
+  FOREIGN KEY (profile_id) REFERENCES tbl_profiles (profile_id)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS tbl_delivery_tasks (
+  id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  group_id BIGINT NOT NULL,
+  profile_id BIGINT NOT NULL,
+  end_time TIMESTAMP NULL,
+  FOREIGN KEY (group_id) REFERENCES tbl_groups (group_id),
+  FOREIGN KEY (profile_id) REFERENCES tbl_profiles (profile_id)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
