@@ -305,6 +305,9 @@ public class DeviceHandler extends AbstractWebSocketHandler {
             // Request login check.
             res = loginCheck(session, groupPassword, serialNumber, token, modelName, androidVersion, address, battery,
                     kittingVersion);
+            if (res.equals("OK")) {
+                deviceId = getDeliveryId(groupPassword, serialNumber, androidVersion);
+            }
 
             logger.debug("check is res : " + res);
 
