@@ -33,8 +33,10 @@ public class LoginTest extends ParcTestBase {
         // a console page before the EULA is agreed goes back to it
         mvc.perform(as("newbie", "/about")).andExpect(redirectedUrl("/loginSuccess"));
 
+        jdbc.update("UPDATE tbl_users SET description = 'night shift' WHERE user_id = 'newbie'");
         mvc.perform(as("newbie", "/eulaSuccess")).andExpect(view().name("devices_index"));
         assertTrue(userRepo.findOne("newbie").isPrivacyFlag());
+        assertEquals("night shift", userRepo.findOne("newbie").getDescription());
         mvc.perform(as("newbie", "/loginSuccess")).andExpect(view().name("devices_index"))
                 .andExpect(content().string(org.hamcrest.Matchers.containsString("id=\"tree\"")));
         mvc.perform(as("newbie", "/about")).andExpect(view().name("about"));

@@ -140,6 +140,7 @@ public class IndexController {
             updateUserEntity.setEnabled(userEntity.isEnabled());
             updateUserEntity.setAuthority(userEntity.getAuthority());
             updateUserEntity.setDisplayName(userEntity.getDisplayName());
+            updateUserEntity.setDescription(userEntity.getDescription());
             userRepo.save(updateUserEntity);
 
             return "devices_index";
