@@ -2,7 +2,7 @@
 <#assign uq = "loginUserId=" + uid?url + "&groupId=" + gid?url + "&selectNodeId=" + nid?url>
 <@page>
 <h2>Users</h2>
-<p><a href="userAdd?${uq}&status=add">Add</a></p>
+<#if (auth!"") == "ADMIN"><p><a href="userAdd?${uq}&status=add">Add</a></p></#if>
 <table>
   <tr><th>User ID</th><th>Display Name</th><th>Role</th><th>Status</th><th>Comment</th><th></th></tr>
   <#list usersInfoBeanList as u>

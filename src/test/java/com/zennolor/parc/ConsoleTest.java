@@ -8,8 +8,10 @@ import static org.hamcrest.Matchers.is;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestBuilders.formLogin;
+import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.csrf;
 import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.user;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
@@ -69,8 +71,17 @@ public class ConsoleTest extends ParcTestBase {
 
         mvc.perform(as("admin", "/groupAdd").param("selectStatus", "edit").param("editGroupId", String.valueOf(id)))
                 .andExpect(view().name("group_add")).andExpect(model().attribute("title", "Edit Group"));
+        jdbc.update("UPDATE tbl_groups SET server_ip_address = '127.0.0.1', encryption_password = 'pw'");
         saveGroup("edit", "E1", "Renamed", String.valueOf(id))
                 .andExpect(model().attribute("groupAddResult", "The group info is updated."));
+        assertEquals("Renamed|127.0.0.1|pw", jdbc.queryForObject("SELECT CONCAT_WS('|', display_name,"
+                + " server_ip_address, encryption_password) FROM tbl_groups", String.class));
+
+        // another user's group is not theirs to edit
+        addUser("other", "ADMIN", true);
+        mvc.perform(as("other", "/groupSave").param("selectStatus", "edit").param("editGroupId", String.valueOf(id))
+                .param("pwd", "E9").param("displayName", "Taken").param("lastTimeGroupPassword", "E1"))
+                .andExpect(model().attribute("groupAddResult", containsString("already deleted")));
         assertEquals("Renamed", jdbc.queryForObject("SELECT display_name FROM tbl_groups", String.class));
     }
 
@@ -79,6 +90,11 @@ public class ConsoleTest extends ParcTestBase {
         long used = addGroup("Used", "E1", "admin");
         long empty = addGroup("Empty", "E2", "admin");
         addProfile(used, addModel("M"), addVersion("8"), "P", 0, "a.txt");
+        addUser("other", "ADMIN", true);
+        mvc.perform(as("other", "/groupDelete").param("delGroupId", String.valueOf(empty)))
+                .andExpect(model().attribute("groupDeleteResult", hasProperty("resultMsg", containsString("already deleted"))));
+        mvc.perform(post("/groupDelete").with(user(userRepo.findOne("other"))).with(csrf()).param("userId", "admin")
+                .param("delGroupId", String.valueOf(empty))).andExpect(view().name("devices_index"));
         mvc.perform(as("admin", "/groupDelete").param("delGroupId", String.valueOf(used)))
                 .andExpect(view().name("group_delete"))
                 .andExpect(model().attribute("groupDeleteResult", hasProperty("resultMsg", containsString("cannot"))));
@@ -120,6 +136,10 @@ public class ConsoleTest extends ParcTestBase {
                 .param("serverIPAddress", "127.0.0.1").param("enrollmentId", "E9"))
                 .andExpect(model().attribute("barcodePages", 1));
         assertEquals(2, decode(session, 1)[1]);
+        addUser("other", "ADMIN", true);
+        mvc.perform(as("other", "/barcodeDone").param("groupId", String.valueOf(id)).param("enrollmentId", "E0"))
+                .andExpect(view().name("error"));
+        assertEquals("E9", jdbc.queryForObject("SELECT enrollment_id FROM tbl_groups", String.class));
         // the images are only served to a session that went through the login
         mvc.perform(get("/barcode").with(user("admin")).param("type", "1")).andExpect(redirectedUrl("/login"));
     }
@@ -200,6 +220,26 @@ public class ConsoleTest extends ParcTestBase {
                 .param("role", "USER").param("Enabled", "1").param("displayName", "Clerk"))
                 .andExpect(model().attribute("userAddResult", containsString("already used")));
         mvc.perform(formLogin().user("clerk").password("secret")).andExpect(redirectedUrl("/loginSuccess"));
+        // salted: not the bare SHA-256 of the password, and another user with the same password gets another hash
+        mvc.perform(as("admin", "/userSave").param("status", "add").param("saveUserId", "clerk2").param("pwd", "secret")
+                .param("role", "USER").param("Enabled", "1").param("displayName", "Clerk 2"));
+        assertEquals(2, jdbc.queryForList("SELECT DISTINCT password FROM tbl_users WHERE user_id LIKE 'clerk%'"
+                + " AND password <> SHA2('secret', 256)").size());
+
+        // a normal user changes only their own user info, and not their role
+        mvc.perform(as("newbie", "/userSave").param("status", "add").param("saveUserId", "mole").param("pwd", "x")
+                .param("role", "ADMIN").param("Enabled", "1").param("displayName", "Mole"))
+                .andExpect(model().attribute("userAddResult", containsString("Only an administrator")));
+        mvc.perform(as("newbie", "/userSave").param("status", "edit").param("editUserId", "newbie").param("pwd", "x")
+                .param("role", "ADMIN").param("Enabled", "1").param("displayName", "Boss"))
+                .andExpect(model().attribute("userAddResult", containsString("Only an administrator")));
+        mvc.perform(as("newbie", "/userSave").param("status", "edit").param("editUserId", "newbie").param("pwd", "x")
+                .param("role", "USER").param("Enabled", "1").param("displayName", "New name"))
+                .andExpect(view().name("user_index"));
+        assertEquals("USER|New name", jdbc.queryForObject("SELECT CONCAT(authority, '|', display_name) FROM tbl_users"
+                + " WHERE user_id = 'newbie'", String.class));
+        mvc.perform(as("newbie", "/userDelete").param("loginUserId", "newbie").param("delUserId", "clerk2"))
+                .andExpect(model().attribute("userDeleteResult", hasProperty("resultMsg", containsString("Only an administrator"))));
 
         // edit sends the stored hash back unchanged: the password stays
         String hash = userRepo.findOne("clerk").getPassword();
@@ -219,6 +259,6 @@ public class ConsoleTest extends ParcTestBase {
         mvc.perform(as("admin", "/userDelete").param("loginUserId", "admin").param("delUserId", "clerk"))
                 .andExpect(view().name("user_delete"))
                 .andExpect(model().attribute("userDeleteResult", hasProperty("resultMsg", is("The selected user info is deleted."))));
-        assertEquals(2, (int) jdbc.queryForObject("SELECT COUNT(*) FROM tbl_users", Integer.class));
+        assertEquals(3, (int) jdbc.queryForObject("SELECT COUNT(*) FROM tbl_users", Integer.class));
     }
 }

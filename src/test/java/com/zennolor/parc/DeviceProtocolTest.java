@@ -3,6 +3,7 @@ package com.zennolor.parc;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.alibaba.fastjson.JSONObject;
@@ -131,7 +132,8 @@ public class DeviceProtocolTest extends ParcTestBase {
         Device device = new Device();
         JSONObject reply = device.login("E1", "8", "SER1");
         assertEquals("OK", reply.getString("result"));
-        assertEquals(DigestUtil.digestBySha256("SER1"), reply.getString("token"));
+        // the token is not the serial number's hash, which anyone who reads the serial could make
+        assertNotEquals(DigestUtil.digestBySha256("SER1"), reply.getString("token"));
         assertEquals("", reply.getString("delivery_id"));
         await(true, "SELECT status FROM tbl_devices WHERE device_token = ?", reply.getString("token"));
 
@@ -149,8 +151,8 @@ public class DeviceProtocolTest extends ParcTestBase {
 
     @Test
     public void loginReplyCarriesWaitingDeliveries() throws Exception {
-        long plain = addVersion("8");
-        long profile = addProfile(groupId, modelId, plain, "P", 0, "a.txt");
+        // stored as "Android 8", sent as "8"
+        long profile = addProfile(groupId, modelId, versionId, "P", 0, "a.txt");
         long first = addDelivery(groupId, profile, "SER1", 0);
         addDelivery(groupId, profile, "SER1", 2);
         long second = addDelivery(groupId, profile, "SER1", 0);
@@ -196,6 +198,8 @@ public class DeviceProtocolTest extends ParcTestBase {
                 .getString("error_code"));
         assertEquals("103", device.reply("command", "download", "token", token, "delivery_id", "999999")
                 .getString("error_code"));
+        assertEquals("103", device.reply("command", "download", "token", token,
+                "delivery_id", String.valueOf(addDelivery(groupId, txt, "OTHER", 0))).getString("error_code"));
         assertEquals("101", device.reply("command", "download", "token", token,
                 "delivery_id", String.valueOf(addDelivery(groupId, noFile, "SER1", 0))).getString("error_code"));
         assertEquals("104", device.reply("command", "download", "token", token,
@@ -224,24 +228,35 @@ public class DeviceProtocolTest extends ParcTestBase {
         long third = addDelivery(groupId, profile, "SER1", 0);
         device.send("command", "delivery", "token", token, "delivery_id", String.valueOf(third), "result", "NG");
         await("111|", sql, third);
-        // an unknown token changes nothing (messages of one session are handled in order)
+        // an unknown token, or another device's delivery, changes nothing (messages of one session are handled in order)
         long fourth = addDelivery(groupId, profile, "SER1", 0);
+        long others = addDelivery(groupId, profile, "OTHER", 0);
         device.send("command", "delivery", "token", "unknown", "delivery_id", String.valueOf(fourth), "result", "OK");
+        device.send("command", "delivery", "token", token, "delivery_id", String.valueOf(others), "result", "OK");
         device.send("command", "download_result", "token", token, "delivery_id", String.valueOf(fourth), "result", "OK");
         await("020|", sql, fourth);
+        assertEquals("000|", jdbc.queryForObject(sql, String.class, others));
     }
 
     @Test
     public void logoutDeletesTheDevice() throws Exception {
         Device device = new Device();
         String token = device.login("E1", "8", "SER1").getString("token");
+        // another device that sends this token only closes itself
+        Device other = new Device();
+        other.login("E1", "8", "SER2");
+        other.send("command", "logout", "token", token);
+        assertEquals(CLOSED, other.next());
+        assertEquals(2, (int) jdbc.queryForObject("SELECT COUNT(*) FROM tbl_devices", Integer.class));
         device.send("command", "logout", "token", token);
         assertEquals(CLOSED, device.next());
-        await(0, "SELECT COUNT(*) FROM tbl_devices");
+        await("SER2", "SELECT GROUP_CONCAT(serial_number) FROM tbl_devices");
     }
 
     @Test
     public void consoleReachesTheDevice() throws Exception {
+        // the device logs in again on a new connection while its first one is still open: the new one is reached
+        new Device().login("E1", "Android 8", "SER1");
         Device device = new Device();
         String token = device.login("E1", "Android 8", "SER1").getString("token");
         long profile = addProfile(groupId, modelId, versionId, "P", 1, "p.enc");

@@ -92,6 +92,14 @@ public class DevicesConsoleTest extends ParcTestBase {
         addDelivery(groupId, id, "S1", 0);
         saveProfile("edit", String.valueOf(id), "Wifi 3", none, "wifi.enc")
                 .andExpect(model().attribute("profileAddResult", containsString("has been delivered")));
+
+        // another group's profile is not edited into this one
+        long other = addGroup("Other", "E2", "newbie");
+        long foreign = addProfile(other, modelId, versionId, "Foreign", 0, "f.txt");
+        saveProfile("edit", String.valueOf(foreign), "Mine", none, "f.txt")
+                .andExpect(model().attribute("profileAddResult", containsString("already deleted")));
+        assertEquals(other + "|Foreign", one("SELECT CONCAT(group_id, '|', display_name) FROM tbl_profiles"
+                + " WHERE profile_id = ?", String.class, foreign));
     }
 
     @Test
@@ -106,20 +114,32 @@ public class DevicesConsoleTest extends ParcTestBase {
                 .param("delProfileId", String.valueOf(unused)))
                 .andExpect(model().attribute("profielDeleteResultInfo", hasProperty("resultMsg", is("Profile has been delete"))));
         assertEquals(Arrays.asList("Delivered"), jdbc.queryForList("SELECT display_name FROM tbl_profiles", String.class));
+
+        // neither another group's profile nor another user's group
+        long other = addGroup("Other", "E2", "newbie");
+        long foreign = addProfile(other, modelId, versionId, "Foreign", 0, "f.txt");
+        mvc.perform(as("admin", "/profileDelete").param("groupId", String.valueOf(groupId)).param("selectNodeId", "2")
+                .param("delProfileId", String.valueOf(foreign)))
+                .andExpect(model().attribute("profielDeleteResultInfo", hasProperty("resultMsg", containsString("cannot"))));
+        mvc.perform(as("admin", "/profileDelete").param("groupId", String.valueOf(other)).param("selectNodeId", "2")
+                .param("delProfileId", String.valueOf(foreign))).andExpect(view().name("devices_index"));
+        assertEquals(2, (int) one("SELECT COUNT(*) FROM tbl_profiles", Integer.class));
     }
 
     @Test
     public void devicesListAndDisconnect() throws Exception {
         addDevice("T1", groupId, modelId, versionId, "S1", true);
         addDevice("T2", groupId, modelId, versionId, "S2", false);
+        addDevice("T3", addGroup("Other", "E2", "newbie"), modelId, versionId, "S3", false);
         mvc.perform(as("admin", "/devices").param("groupId", String.valueOf(groupId)).param("selectNodeId", "1"))
                 .andExpect(view().name("devices_index"))
                 .andExpect(model().attribute("devicesInfoToJsonBeanList", contains(hasProperty("status", is("ONLINE")),
                         hasProperty("status", is("OFFLINE")))));
         mvc.perform(as("admin", "/deviceCutOff").param("groupId", String.valueOf(groupId)).param("selectNodeId", "1")
-                .param("deviceTokenCutOff", "T1,T2")).andExpect(view().name("devices_cutoff_result"))
+                .param("deviceTokenCutOff", "T1,T2,T3")).andExpect(view().name("devices_cutoff_result"))
                 .andExpect(model().attribute("deviceCutOffResult", hasProperty("resultMsg", is("The selected devices disconnected."))));
-        assertEquals(0, (int) one("SELECT COUNT(*) FROM tbl_devices", Integer.class));
+        // another group's device stays
+        assertEquals("T3", one("SELECT GROUP_CONCAT(device_token) FROM tbl_devices", String.class));
     }
 
     private ResultActions assign(String tokens, String allFlag, long profileId) throws Exception {
@@ -148,6 +168,12 @@ public class DevicesConsoleTest extends ParcTestBase {
         addDevice("ON1", groupId, modelId, versionId, "S1", true);
         addDevice("ON2", groupId, modelId, versionId, "S2", true);
         assertResult(assign("ON1", "0", otherModel), "※※The profile OS Version or Model Name different to the devices.");
+        // another group's profile or device
+        long other = addGroup("Other", "E2", "newbie");
+        addDevice("FOREIGN", other, modelId, versionId, "S9", true);
+        assertResult(assign("ON1", "0", addProfile(other, modelId, versionId, "Foreign", 0, "f.txt")),
+                "※※There is no profile selected.");
+        assertResult(assign("FOREIGN", "0", profile), "※※The device does not exist.");
         assertEquals(0, (int) one("SELECT COUNT(*) FROM tbl_delivery_history", Integer.class));
 
         assertResult(assign("ON1", "0", profile), "The profile is assigned to the devices.");

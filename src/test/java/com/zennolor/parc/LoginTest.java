@@ -4,12 +4,15 @@ import static org.hamcrest.Matchers.hasSize;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestBuilders.formLogin;
+import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.csrf;
+import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.user;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -67,6 +70,9 @@ public class LoginTest extends ParcTestBase {
         mvc.perform(as("admin", "/groupNames").param("selectNodeId", ""))
                 .andExpect(jsonPath("$[0].nodes[0].backColor").value("#5bc0de"));
         mvc.perform(as("newbie", "/groupNames").param("selectNodeId", "")).andExpect(jsonPath("$", hasSize(0)));
+        // another user's id gets nothing
+        mvc.perform(post("/groupNames").with(user(userRepo.findOne("newbie"))).with(csrf()).param("userId", "admin")
+                .param("selectNodeId", "")).andExpect(jsonPath("$", hasSize(0)));
     }
 
     @Test

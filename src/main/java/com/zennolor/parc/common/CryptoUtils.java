@@ -106,7 +106,8 @@ public class CryptoUtils {
 		}
 	}
 
-	public static ByteArrayOutputStream encrypt(byte[] data, ByteArrayOutputStream bs, String password)
+	// synchronized: salt, key and iv are shared by every caller
+	public static synchronized ByteArrayOutputStream encrypt(byte[] data, ByteArrayOutputStream bs, String password)
 			throws Exception {
 		try {
 			generateSalt();

@@ -5,6 +5,7 @@ import com.zennolor.parc.entity.UserEntity;
 import freemarker.template.Configuration;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.security.core.context.SecurityContextHolder;
 
 public class TextUtil {
 	@Autowired
@@ -15,7 +16,7 @@ public class TextUtil {
 	 *
 	 * check if groupId is empty or not.<br>
 	 * check if selectNodeId is empty or not.<br>
-	 * check if userId is empty or not.<br>
+	 * check if userId is the logged-in user or not.<br>
 	 *
 	 * @param groupId groupId
 	 * @param selectNodeId selectNodeId
@@ -31,8 +32,8 @@ public class TextUtil {
 		if (isEmpty(selectNodeId)) {
 			return false;
 		}
-		// check if userId is empty or not.
-		if (isEmpty(userId)) {
+		// check if userId is the logged-in user or not.
+		if (!checkLoginUserId(userId)) {
 			return false;
 		}
 
@@ -41,7 +42,7 @@ public class TextUtil {
 
 	/**
 	 * check loginUserId.<br>
-	 * check if loginUserId is empty or not.<br>
+	 * check if loginUserId is empty or not, and if it is the logged-in user.<br>
 	 *
 	 * @param loginUserId loginUserId
 	 * @return result of check(true:success false:fail)
@@ -52,7 +53,7 @@ public class TextUtil {
 			return false;
 		}
 
-		return true;
+		return loginUserId.equals(SecurityContextHolder.getContext().getAuthentication().getName());
 	}
 
 	/**

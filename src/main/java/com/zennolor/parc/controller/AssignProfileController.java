@@ -86,7 +86,8 @@ public class AssignProfileController {
                 + selectNodeId + ", " + "userId : " + userId + ", " + "devicesToken : " + devicesToken
                 + ", selectAllDevicesFlag : " + selectAllDevicesFlag);
 
-        if (!TextUtil.checkGroupIdAndSelectNodeId(groupId, selectNodeId, userId)) {
+        if (!TextUtil.checkGroupIdAndSelectNodeId(groupId, selectNodeId, userId)
+                || groupRepo.findByGroupIdAndUserGroups_User_UserId(Long.valueOf(groupId), userId) == null) {
             return "devices_index";
         }
 
@@ -152,6 +153,11 @@ public class AssignProfileController {
         logger.debug("[assignProfile] " + "groupId : " + groupId + "," + "request : " + request.getParameter("profileSelect") + ",userId : " + userId
                 + ",devicesToken : " + devicesToken + ",selectAllDevicesFlag : " + selectAllDevicesFlag);
 
+        if (!TextUtil.checkGroupIdAndSelectNodeId(groupId, selectNodeId, userId)
+                || groupRepo.findByGroupIdAndUserGroups_User_UserId(Long.valueOf(groupId), userId) == null) {
+            return "devices_index";
+        }
+
         // get login user info and init page
         UserEntity userEntity = userRepo.findOne(userId);
         if (TextUtil.isEula(userEntity) == false) {
@@ -170,17 +176,13 @@ public class AssignProfileController {
         AssignProfileListBean assignProfileListBean = new AssignProfileListBean();
         long delayInterval = 0;
 
-        if (!TextUtil.checkGroupIdAndSelectNodeId(groupId, selectNodeId, userId)) {
-            return "devices_index";
-        }
-
         final String profileId = request.getParameter("profileSelect") != null ? request.getParameter("profileSelect").trim()
                 : "";
         final String intervalTime = request.getParameter("delayTimeSelect") != null
                 ? request.getParameter("delayTimeSelect").trim() : "";
 
         if (!TextUtil.isEmpty(profileId)) {
-            selectProfileEntity = profilesRepo.findOne(Long.valueOf(profileId));
+            selectProfileEntity = profilesRepo.findByProfileIdAndGroup_groupId(Long.valueOf(profileId), Long.valueOf(groupId));
         }
         if (!TextUtil.isEmpty(intervalTime)) {
             delayInterval = Long.valueOf(intervalTime);
@@ -263,6 +265,7 @@ public class AssignProfileController {
             return "※※All the devices are offline.";
         }
         String result = "※※The device does not exist.";
+        boolean assignFlag = false;
         String[] devicesTokenList = tokenList.split(",");
         long deliveryDelay = 0;
         for (int i = 0; i < devicesTokenList.length; i++) {
@@ -270,7 +273,8 @@ public class AssignProfileController {
                 continue;
             }
 
-            DeviceEntity deviceEntity = devicesRepo.findOne(devicesTokenList[i]);
+            DeviceEntity deviceEntity = devicesRepo.findByDeviceTokenAndGroup_groupId(devicesTokenList[i],
+                    profileEntity.getGroup().getGroupId());
             if (deviceEntity == null) {
                 result = "※※The device does not exist.";
             } else {
@@ -282,6 +286,7 @@ public class AssignProfileController {
                         deliveryDelay = deliveryDelay + delayInterval;
                         saveDeliveryInfo(profileEntity, deviceEntity, String.valueOf(deliveryDelay), 1);
                         result = "The profile is assigned to the devices.";
+                        assignFlag = true;
                     }
 
                 } else {
@@ -290,7 +295,8 @@ public class AssignProfileController {
             }
         }
 
-        return result;
+        // a device that got the profile is reported even when a later one did not
+        return assignFlag ? "The profile is assigned to the devices." : result;
     }
 
     /**
@@ -307,7 +313,8 @@ public class AssignProfileController {
         logger.debug("[assignHistoryList] " + "groupId : " + groupId + "," + "selectNodeId : " + selectNodeId + ","
                 + "userId : " + userId);
 
-        if (!TextUtil.checkGroupIdAndSelectNodeId(groupId, selectNodeId, userId)) {
+        if (!TextUtil.checkGroupIdAndSelectNodeId(groupId, selectNodeId, userId)
+                || groupRepo.findByGroupIdAndUserGroups_User_UserId(Long.valueOf(groupId), userId) == null) {
             return "devices_index";
         }
 
@@ -374,7 +381,8 @@ public class AssignProfileController {
         logger.debug("[getKittingDetail] " + "groupId : " + groupId + "," + "selectNodeId : " + selectNodeId + "," + "userId : "
                 + userId);
 
-        if (!TextUtil.checkGroupIdAndSelectNodeId(groupId, selectNodeId, userId)) {
+        if (!TextUtil.checkGroupIdAndSelectNodeId(groupId, selectNodeId, userId)
+                || groupRepo.findByGroupIdAndUserGroups_User_UserId(Long.valueOf(groupId), userId) == null) {
             return "devices_index";
         }
 
@@ -392,7 +400,8 @@ public class AssignProfileController {
         }
 
         ArrayList<KittingDetailBean> kittingDetailBeanList = new ArrayList<KittingDetailBean>();
-        DeliveryHistoryEntity deliveryEntity = deliveryRepo.findOne(Long.valueOf(selectDeliveryId));
+        DeliveryHistoryEntity deliveryEntity = deliveryRepo.findByDeliveryIdAndGroup_groupId(Long.valueOf(selectDeliveryId),
+                Long.valueOf(groupId));
         if (deliveryEntity != null && deliveryEntity.getKittingDetail() != null
                 && !deliveryEntity.getKittingDetail().equals("")) {
             JSONObject obj = JSONObject.parseObject(deliveryEntity.getKittingDetail());

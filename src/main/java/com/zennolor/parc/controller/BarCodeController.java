@@ -109,8 +109,8 @@ public class BarCodeController {
         logger.debug("[setBarcode] model : " + model + ",groupId : " + groupId + ", selectNodeId : " + selectNodeId
                 + ",userId : " + userId + ",setBarcodeGroupId : " + setBarcodeGroupId);
 
-        // if both groupId and userId are empty, return devices list
-        if (TextUtil.isEmpty(groupId) && TextUtil.isEmpty(userId)) {
+        // if userId is not the logged-in user, return devices list
+        if (!TextUtil.checkLoginUserId(userId)) {
             return "devices_index";
         }
         UserEntity userEntity = userRepo.findOne(userId);
@@ -127,7 +127,7 @@ public class BarCodeController {
         }
 
         groupId = setBarcodeGroupId;
-        GroupEntity groupEntityOne = groupRepo.findOne(Long.valueOf(setBarcodeGroupId));
+        GroupEntity groupEntityOne = groupRepo.findByGroupIdAndUserGroups_User_UserId(Long.valueOf(setBarcodeGroupId), userId);
 
         BarcodeInfoBean barcodeInfoBean = new BarcodeInfoBean();
         barcodeInfoBean.setEnrollmentId(groupEntityOne.getEnrollmentId());
@@ -142,20 +142,20 @@ public class BarCodeController {
     }
 
     /**
-    * Preview barcode
+    * Preview barcode (one request at a time: the barcode header and id buffers are shared)
     * @Title: barcodeDone
     * @param request
     * @return String
     *
     */
     @RequestMapping("/barcodeDone")
-    public String barcodeDone(HttpServletRequest request,final Model model,final String groupId ,final String selectNodeId,
+    public synchronized String barcodeDone(HttpServletRequest request,final Model model,final String groupId ,final String selectNodeId,
             final String userId) {
         logger.debug("[barcodeDone] model : " + model + ",groupId : " + groupId + ", selectNodeId : " + selectNodeId
                 + ",userId : " + userId);
 
-        // if both groupId and userId are empty, return devices list
-        if (TextUtil.isEmpty(groupId) && TextUtil.isEmpty(userId)) {
+        // if userId is not the logged-in user, return devices list
+        if (!TextUtil.checkLoginUserId(userId)) {
             return "devices_index";
         }
         UserEntity userEntity = userRepo.findOne(userId);
@@ -176,7 +176,7 @@ public class BarCodeController {
         String encPasswordValue = request.getParameter("encPasswordInputValue") != null ? request.getParameter("encPasswordInputValue").trim() : null;
         int pageNum =0;
         if (!enrollmentId.isEmpty()) {
-            GroupEntity groupEntity = groupRepo.getOne(Long.valueOf(groupId));
+            GroupEntity groupEntity = groupRepo.findByGroupIdAndUserGroups_User_UserId(Long.valueOf(groupId), userId);
             if (groupEntity != null) {
                 GroupEntity updateGroupEntity = new GroupEntity();
                 updateGroupEntity.setGroupId(groupEntity.getGroupId());
@@ -206,8 +206,13 @@ public class BarCodeController {
                  pageNum=1;
                  request.getSession().setAttribute("barcodeEnrollmentData", enrollmentBarcodeData);
             }
+            if (enrollmentBarcodeData == null || (pageNum == 2 && passwordBarcodeData == null)) {
+                // the barcode could not be made
+                ModelUtil.setErrorModelAttributeValue("106", "System Error", model, groupId, selectNodeId, userEntity);
+                return "error";
+            }
         }
-        GroupEntity groupEntityOne = groupRepo.findOne(Long.valueOf(groupId));
+        GroupEntity groupEntityOne = groupRepo.findByGroupIdAndUserGroups_User_UserId(Long.valueOf(groupId), userId);
 
         String navi = "";
         navi = " > Groups  >  Barcode  >  Preview";

@@ -61,8 +61,9 @@ public class DevicesController {
         logger.debug("[devicesInfoList] model : " + model + ",groupId : " + groupId
                 + ", selectNodeId : " + selectNodeId + ",userId : " + userId);
 
-        // judge the groupId and UserId is or null ,if is null ,return devices list
-        if(!TextUtil.checkGroupIdAndSelectNodeId(groupId, selectNodeId, userId))
+        // judge the groupId and UserId is or null, or the group is not the user's ,if so ,return devices list
+        if(!TextUtil.checkGroupIdAndSelectNodeId(groupId, selectNodeId, userId)
+                || groupRepo.findByGroupIdAndUserGroups_User_UserId(Long.valueOf(groupId), userId) == null)
             return "devices_index";
         UserEntity userEntity = userRepo.findOne(userId);
 
@@ -131,8 +132,9 @@ public class DevicesController {
                 + ", selectNodeId : " + selectNodeId + ",userId : " + userId
                 + ",deviceTokenCutOff : " + deviceTokenCutOff);
 
-        // judge the groupId and UserId is or null ,if is null ,return devices list
-        if(!TextUtil.checkGroupIdAndSelectNodeId(groupId, selectNodeId, userId))
+        // judge the groupId and UserId is or null, or the group is not the user's ,if so ,return devices list
+        if(!TextUtil.checkGroupIdAndSelectNodeId(groupId, selectNodeId, userId)
+                || groupRepo.findByGroupIdAndUserGroups_User_UserId(Long.valueOf(groupId), userId) == null)
             return "devices_index";
         UserEntity userEntity = userRepo.findOne(userId);
 
@@ -154,7 +156,7 @@ public class DevicesController {
             String[] devicesDisToken = deviceTokenCutOff.split(",");
 
             for (int i = 0; i < devicesDisToken.length; i++) {
-                DeviceEntity deviceEntity = devicesRepo.findOne(devicesDisToken[i]);
+                DeviceEntity deviceEntity = devicesRepo.findByDeviceTokenAndGroup_groupId(devicesDisToken[i], Long.valueOf(groupId));
                 if(deviceEntity!=null){
                     deviceCutOffBean.setResultMsg(sendMessageToUserByExit(devicesDisToken[i],deviceEntity));
 

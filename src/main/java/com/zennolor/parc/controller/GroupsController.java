@@ -92,8 +92,8 @@ public class GroupsController {
             groupEntityList = groupRepo.findByUserGroups_User_UserId(userId);
 	        naviInfo = " > Groups";
 	    }else{
-	        GroupEntity groupEntityOne = (GroupEntity)groupRepo.findOne(Long.valueOf(groupId));
-	        if(status.equals("0")){
+	        GroupEntity groupEntityOne = groupRepo.findByGroupIdAndUserGroups_User_UserId(Long.valueOf(groupId), userId);
+	        if(status.equals("0") && groupEntityOne != null){
                 groupEntityList = groupRepo.findAllByGroupId(Long.valueOf(groupId));
                 naviInfo = " > " + groupEntityOne.getDisplayName();
 	        }else{
@@ -161,7 +161,7 @@ public class GroupsController {
                 model.addAttribute("title", "Add Group");
                 break;
             case "edit":
-                    GroupEntity groupEntity = (GroupEntity)groupRepo.findOne(Long.valueOf(editGroupId));
+                    GroupEntity groupEntity = groupRepo.findByGroupIdAndUserGroups_User_UserId(Long.valueOf(editGroupId), userId);
                     if(groupEntity != null){
                         groupsInfoBean.setGroupId(groupEntity.getGroupId());
                         groupsInfoBean.setComment(groupEntity.getDescription());
@@ -233,18 +233,25 @@ public class GroupsController {
         if(!dispalyName.equals("")&&"add".equals(selectStatus)&&!password.equals("") || (!dispalyName.equals("")&&"edit".equals(selectStatus))){
           GroupEntity checkDisplayNameRes = groupRepo.findByDisplayName(dispalyName);      // Displayname for filter
           GroupEntity checkPasswordRes = groupRepo.findByEnrollmentId(password);    // Password for filter
+          // the edited group, only when it is one of the user's groups
+          GroupEntity editGroupEntity = TextUtil.isEmpty(editGroupId) ? null : groupRepo.findByGroupIdAndUserGroups_User_UserId(Long.valueOf(editGroupId), userId);
           
-          if(!checkInputPassword(checkPasswordRes,selectStatus,editGroupId)){
+          if(!TextUtil.isEmpty(editGroupId) && editGroupEntity == null){
+              model.addAttribute("groupAddResult","※※The group info is already deleted.");
+          }else if(!checkInputPassword(checkPasswordRes,selectStatus,editGroupId)){
               model.addAttribute("groupAddResult","※※The Enrollment ID is already used, please change it.");
               
           }else if(!checkInputDisplayName(checkDisplayNameRes,selectStatus,editGroupId)){
               model.addAttribute("groupAddResult","※※The Display Name is already used, please change it.");        
           }else{
-              if(checkInputPassword(checkDisplayNameRes,selectStatus,editGroupId) && checkInputDisplayName(checkDisplayNameRes,selectStatus,editGroupId) ){
+              if(checkInputPassword(checkPasswordRes,selectStatus,editGroupId) && checkInputDisplayName(checkDisplayNameRes,selectStatus,editGroupId) ){
                   GroupEntity saveGroupEntity = new GroupEntity();
                   
                   if(editGroupId !=null && !editGroupId.equals("") ){
                       saveGroupEntity.setGroupId(Long.valueOf(editGroupId));
+                      // keep the group's barcode settings
+                      saveGroupEntity.setServerIpAddress(editGroupEntity.getServerIpAddress());
+                      saveGroupEntity.setEncryptionPassword(editGroupEntity.getEncryptionPassword());
                   }
                   if(!password.equals("") && (lastTimeGroupPassword == null || !lastTimeGroupPassword.equals(password))){
                       
@@ -339,7 +346,7 @@ public class GroupsController {
         
         GroupsInfoBean groupsInfoBean = new GroupsInfoBean();
         
-        GroupEntity delGroupEntity = (GroupEntity)groupRepo.findOne(Long.valueOf(delGroupId));
+        GroupEntity delGroupEntity = groupRepo.findByGroupIdAndUserGroups_User_UserId(Long.valueOf(delGroupId), userId);
         if(delGroupEntity != null){
           //check if there have profiles,devices or delivergs,
             ArrayList<ProfileEntity> profileEntityList = profilesRepo.findByGroup_groupId(Long.valueOf(delGroupId));

@@ -1,6 +1,7 @@
 package com.zennolor.parc.controller;
 
 import com.zennolor.parc.bean.TreeBean;
+import com.zennolor.parc.common.TextUtil;
 import com.zennolor.parc.entity.GroupEntity;
 import com.zennolor.parc.entity.UserEntity;
 import com.zennolor.parc.repository.GroupRepository;
@@ -165,11 +166,14 @@ public class IndexController {
     public List<TreeBean> getGroupsDisplayNames(String userId, String selectNodeId) {
         logger.debug("[getGroupsDisplayNames] userId : " + userId + ", selectNodeId : " + selectNodeId);
         List<TreeBean> groupsBeanList = new ArrayList<>();
+        if (!TextUtil.checkLoginUserId(userId)) {
+            return groupsBeanList;
+        }
         List<GroupEntity> groupEntityList = groupRepo.findByUserGroups_User_UserId(userId);
         if (groupEntityList == null || groupEntityList.size() == 0) {
             return groupsBeanList;
         } else {
-            String nodeIdValue = selectNodeId;
+            String nodeIdValue = selectNodeId == null ? "" : selectNodeId;
             switch (nodeIdValue) {
                 case "":
                     setTreeBeanBySelectNodeIdIsBlank(groupsBeanList, groupEntityList);

@@ -82,7 +82,8 @@ public class ProfilesController {
 		logger.debug("[getProfilesInfoList] model : " + model + ",groupId : " + groupId + ", selectNodeId : "
 				+ selectNodeId + ",userId : " + userId);
 		// ***check the info
-		if (!TextUtil.checkGroupIdAndSelectNodeId(groupId, selectNodeId, userId)) {
+		if (!TextUtil.checkGroupIdAndSelectNodeId(groupId, selectNodeId, userId)
+				|| groupRepo.findByGroupIdAndUserGroups_User_UserId(Long.valueOf(groupId), userId) == null) {
 			return "devices_index";
 		}
 		// ユーザー情報
@@ -169,7 +170,8 @@ public class ProfilesController {
 				+ selectNodeId + ",userId : " + userId + ",selectEditProfileId : " + selectEditProfileId
 				+ ",status : " + status);
 		// ***check the info
-		if (!TextUtil.checkGroupIdAndSelectNodeId(groupId, selectNodeId, userId)) {
+		if (!TextUtil.checkGroupIdAndSelectNodeId(groupId, selectNodeId, userId)
+				|| groupRepo.findByGroupIdAndUserGroups_User_UserId(Long.valueOf(groupId), userId) == null) {
 			return "devices_index";
 		}
 		// ユーザー情報
@@ -227,8 +229,8 @@ public class ProfilesController {
 		GroupEntity groupEntity = (GroupEntity) groupRepo.findOne(Long.valueOf(groupId));
 		if (status.equals("edit")) {
 			// プロファイル情報
-			ProfileEntity profileEntity = (ProfileEntity) profilesRepo
-					.findOne(Long.valueOf(selectEditProfileId));
+			ProfileEntity profileEntity = profilesRepo
+					.findByProfileIdAndGroup_groupId(Long.valueOf(selectEditProfileId), Long.valueOf(groupId));
 			profilesInfoBean.setComment(profileEntity.getDescription());
 			// (edit)クライアント側のファイル名
 			profilesInfoBean.setDataFileName(profileEntity.getClientFile());
@@ -288,7 +290,8 @@ public class ProfilesController {
 				+ ",userId : " + userId + ",editProfileId : " + editProfileId + ",status : " + status
 				+ ",uploadFileName : " + uploadFileName + ",uploadFile : " + uploadFile);
 		// ***check the info
-		if (!TextUtil.checkGroupIdAndSelectNodeId(groupId, selectNodeId, userId)) {
+		if (!TextUtil.checkGroupIdAndSelectNodeId(groupId, selectNodeId, userId)
+				|| groupRepo.findByGroupIdAndUserGroups_User_UserId(Long.valueOf(groupId), userId) == null) {
 			return "devices_index";
 		}
 		// ユーザー情報
@@ -359,6 +362,10 @@ public class ProfilesController {
 			} else if (deliveryHistoryEntityList != null && deliveryHistoryEntityList.size() > 0) {
 				// update disable when the profile has been delivered
 				model.addAttribute("profileAddResult", "※※You cannot edit the profile that has been delivered.");
+			} else if (editProfileId != null && !editProfileId.equals("") && profilesRepo
+					.findByProfileIdAndGroup_groupId(Long.valueOf(editProfileId), Long.valueOf(groupId)) == null) {
+				// the edited profile is not one of this group's
+				model.addAttribute("profileAddResult", "※※The profile info is already deleted.");
 			} else {
 				ProfileEntity saveOrEditProfileEntity = new ProfileEntity();
 				if (editProfileId != null && !editProfileId.equals("")) {
@@ -381,11 +388,11 @@ public class ProfilesController {
 				// コメント
 				saveOrEditProfileEntity.setDescription(comment);
 				//set profile type
-				if(originalFilename.contains(".enc")){
+				if(originalFilename.endsWith(".enc")){
 					saveOrEditProfileEntity.setProfileType(1);
-				}else if(originalFilename.contains(".txt")){
+				}else if(originalFilename.endsWith(".txt")){
 					saveOrEditProfileEntity.setProfileType(0);
-				}else if(originalFilename.contains(".db")){
+				}else if(originalFilename.endsWith(".db")){
 					saveOrEditProfileEntity.setProfileType(2);
 				}else{
 					saveOrEditProfileEntity.setProfileType(-1);
@@ -461,7 +468,8 @@ public class ProfilesController {
 		logger.debug("[profileDelete] model : " + model + ",groupId : " + groupId + ", selectNodeId : "
 				+ selectNodeId + ",userId : " + userId + ",delProfileId : " + delProfileId);
 		// ***check the info
-		if (!TextUtil.checkGroupIdAndSelectNodeId(groupId, selectNodeId, userId)) {
+		if (!TextUtil.checkGroupIdAndSelectNodeId(groupId, selectNodeId, userId)
+				|| groupRepo.findByGroupIdAndUserGroups_User_UserId(Long.valueOf(groupId), userId) == null) {
 			return "devices_index";
 		}
 		// ユーザー情報
@@ -480,7 +488,8 @@ public class ProfilesController {
 		// プロファイルビーン
 		ProfilesInfoBean profilesInfoBean = new ProfilesInfoBean();
 
-		ProfileEntity profileEntity = (ProfileEntity) profilesRepo.findOne(Long.valueOf(delProfileId));
+		ProfileEntity profileEntity = profilesRepo.findByProfileIdAndGroup_groupId(Long.valueOf(delProfileId),
+				Long.valueOf(groupId));
 		// プロファイルが存在する場合
 		if (profileEntity != null) {
 			profilesInfoBean.setModelName(profileEntity.getModel().getModelName());

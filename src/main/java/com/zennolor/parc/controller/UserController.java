@@ -1,13 +1,13 @@
 package com.zennolor.parc.controller;
 
 import com.zennolor.parc.bean.UserInfoBean;
-import com.zennolor.parc.common.DigestUtil;
 import com.zennolor.parc.common.ModelUtil;
 import com.zennolor.parc.common.TextUtil;
 import com.zennolor.parc.entity.UserEntity;
 import com.zennolor.parc.entity.UserGroupEntity;
 import com.zennolor.parc.repository.UserGroupsRepository;
 import com.zennolor.parc.repository.UserInfoRepository;
+import com.zennolor.parc.service.PasswordEncoderService;
 
 import freemarker.template.Configuration;
 import freemarker.template.Template;
@@ -37,6 +37,9 @@ public class UserController {
 
 	@Autowired
 	private UserGroupsRepository userGroupsRepo;
+
+	@Autowired
+	private PasswordEncoderService passwordEncoder;
 
 	@Autowired
 	Configuration configuration;
@@ -139,7 +142,9 @@ public class UserController {
 			break;
 
 		case "edit":
-			UserEntity userEntityEdit = userRepo.findOne(editUserId);
+			// a normal user sees only their own user info
+			UserEntity userEntityEdit = userEntity.getAuthority().equals("ADMIN") || loginUserId.equals(editUserId)
+					? userRepo.findOne(editUserId) : null;
 			if (userEntityEdit != null) {
 				userInfoBean.setComment(userEntityEdit.getDescription());
 				userInfoBean.setDisplayName(userEntityEdit.getDisplayName());
@@ -208,8 +213,12 @@ public class UserController {
 				: "";
 		String comment = (request.getParameter("comment") != null) ? request.getParameter("comment").trim() : "";
 
-		if (dispalyName.equals("") || password.equals("")) {
+		if (dispalyName.equals("") || password.equals("") || (status.equals("add") && saveUserId.equals(""))) {
 			model.addAttribute("userAddResult", "※※The User ID, Password and Display Name can not be empty, please enter it.");
+		} else if (!userEntity.getAuthority().equals("ADMIN")
+				&& !(status.equals("edit") && userId.equals(editUserId) && role.equals(userEntity.getAuthority()))) {
+			// a normal user may only edit their own user info, and keeps their role
+			model.addAttribute("userAddResult", "※※Only an administrator can add or change other users and roles.");
 		} else {
 			// check if the input user ID is already used in the database
 			UserEntity selectUserIdEntity = userRepo.findOne(saveUserId);
@@ -225,14 +234,14 @@ public class UserController {
 					if (editUserId != null && !editUserId.equals("")) {
 						userEntitySave.setUserId(editUserId);
 						UserEntity editEntity = userRepo.findOne(editUserId);
-						userEntitySave.setPrivacyFlag(editEntity.isPrivacyFlag());
+						userEntitySave.setPrivacyFlag(editEntity != null && editEntity.isPrivacyFlag());
 					} else {
 						userEntitySave.setPrivacyFlag(false);
 					}
 				}
 				if (!password.equals("") && (lastTimePassword == null || !lastTimePassword.equals(password))) {
 					// hash the new password
-					userEntitySave.setPassword(DigestUtil.digestBySha256(password));
+					userEntitySave.setPassword(passwordEncoder.encode(password));
 				} else {
 					// keep the previous password
 					userEntitySave.setPassword(lastTimePassword);
@@ -300,8 +309,10 @@ public class UserController {
 		UserEntity delUserEntity = userRepo.findOne(delUserId);
 
 		if (delUserEntity != null) {
+			if (!userEntity.getAuthority().equals("ADMIN")) {
+				userInfoBean.setResultMsg("※※Only an administrator can delete user info.");
 			// Current login user is not delete himself
-			if (!loginUserId.equals(delUserId)) {
+			} else if (!loginUserId.equals(delUserId)) {
 				// check this user info is all right for being deleted
 				ArrayList<UserGroupEntity> userGroupsEntity = userGroupsRepo.findByUser_userId(delUserId);
 

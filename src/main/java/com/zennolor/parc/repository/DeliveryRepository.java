@@ -19,6 +19,7 @@ public interface DeliveryRepository extends JpaRepository<DeliveryHistoryEntity,
 			  int deliveryStatus, String serialNumber, Long group);
 	  
 	  DeliveryHistoryEntity findByDeliveryId(Long deliveryId);
+	  DeliveryHistoryEntity findByDeliveryIdAndGroup_groupId(Long deliveryId, Long groupId);
 	  DeliveryHistoryEntity findBySerialNumberAndGroup_groupIdAndProfile_profileId
 		  		  (String serialNumber, Long groupId, Long profileId);
 	  

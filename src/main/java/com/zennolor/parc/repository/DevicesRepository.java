@@ -22,6 +22,7 @@ public interface DevicesRepository extends JpaRepository<DeviceEntity, String> {
 
 	  DeviceEntity findBySerialNumber(String serialNumber);
 	  DeviceEntity findBySerialNumberAndGroup_groupId(String serialNumber, Long groupId);
+	  DeviceEntity findByDeviceTokenAndGroup_groupId(String deviceToken, Long groupId);
 	  
 	  @Modifying
 	  @Transactional

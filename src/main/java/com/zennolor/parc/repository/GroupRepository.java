@@ -10,6 +10,7 @@ import org.springframework.stereotype.Repository;
 @Repository
 public interface GroupRepository extends JpaRepository<GroupEntity, Long> {
   ArrayList<GroupEntity> findByUserGroups_User_UserId(String userId);
+  GroupEntity findByGroupIdAndUserGroups_User_UserId(Long groupId, String userId);
 
   GroupEntity findByDisplayName(String displayName);
   GroupEntity findByEnrollmentId(String enrollmentId);

@@ -15,4 +15,5 @@ public interface ProfilesRepository extends JpaRepository<ProfileEntity, Long> {
 
   ProfileEntity findByDisplayName(String displayName);
   ProfileEntity findByDisplayNameAndGroup_groupId(String profileName, long groupId);
+  ProfileEntity findByProfileIdAndGroup_groupId(Long profileId, Long groupId);
 }

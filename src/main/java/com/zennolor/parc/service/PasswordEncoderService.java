@@ -8,11 +8,15 @@ public class PasswordEncoderService extends BCryptPasswordEncoder{
 	
 	@Override
 	public String encode(CharSequence rawPassword) {
-		return DigestUtil.digestBySha256(rawPassword.toString());
+		return super.encode(rawPassword);
 	}
 	
 	@Override
 	 public boolean matches(CharSequence rawPassword, String encodedPassword) {
+		// passwords saved before BCrypt are unsalted SHA-256 hex
+		if (encodedPassword.startsWith("$2")) {
+			return super.matches(rawPassword, encodedPassword);
+		}
 		return encodedPassword.equalsIgnoreCase(DigestUtil.digestBySha256(rawPassword.toString()));
 	}
 }

@@ -21,6 +21,7 @@ import com.zennolor.parc.repository.VersionsRepository;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
@@ -294,7 +295,8 @@ public class DeviceHandler extends AbstractWebSocketHandler {
             String kittingVersion = requset.getString("kitting_version");
             String address = requset.getString("client_address");
             serialNumber = requset.getString("serial_number");
-            token = DigestUtil.digestBySha256(serialNumber);
+            // a random part, so that the token cannot be worked out from the serial number
+            token = DigestUtil.digestBySha256(serialNumber + UUID.randomUUID());
 
             logger.debug("Requset => " + "androidVersion : " + androidVersion
                     + " modelName : " + modelName + " battery : " + battery + " kittingVersion : " + kittingVersion
@@ -360,6 +362,7 @@ public class DeviceHandler extends AbstractWebSocketHandler {
                     sDevicesTokenMap.remove(data.getDeviceToken());
                 }
 
+                data.setSession(session);
                 data.setDeviceToken(token);
                 data.setSerialNumber(serialNumber);
 
@@ -425,7 +428,7 @@ public class DeviceHandler extends AbstractWebSocketHandler {
             if (!TextUtil.isEmpty(serialNumber)) {
 
                 if (!TextUtil.isEmpty(deliveryId)) {
-                    canDelivery = checkDeliveryId(deliveryId);
+                    canDelivery = checkDeliveryId(deliveryId, serialNumber);
                 }
             }
 
@@ -555,7 +558,7 @@ public class DeviceHandler extends AbstractWebSocketHandler {
 
             if (!TextUtil.isEmpty(serialNumber) && !TextUtil.isEmpty(deliveryId)) {
 
-                boolean canDelivery = checkDeliveryId(deliveryId);
+                boolean canDelivery = checkDeliveryId(deliveryId, serialNumber);
 
                 if (canDelivery) {
 
@@ -602,7 +605,7 @@ public class DeviceHandler extends AbstractWebSocketHandler {
 
             if (!TextUtil.isEmpty(serialNumber) && !TextUtil.isEmpty(deliveryId)) {
 
-                boolean canDelivery = checkDeliveryId(deliveryId);
+                boolean canDelivery = checkDeliveryId(deliveryId, serialNumber);
 
                 if (canDelivery) {
 
@@ -648,7 +651,7 @@ public class DeviceHandler extends AbstractWebSocketHandler {
 
             if (!TextUtil.isEmpty(serialNumber) && !TextUtil.isEmpty(deliveryId)) {
 
-                boolean canDelivery = checkDeliveryId(deliveryId);
+                boolean canDelivery = checkDeliveryId(deliveryId, serialNumber);
 
                 if (canDelivery) {
 
@@ -687,7 +690,9 @@ public class DeviceHandler extends AbstractWebSocketHandler {
         logger.debug("token : " + token);
 
         String serialNumber = null;
-        if (!TextUtil.isEmpty(token)) {
+        // only the token this session logged in with
+        SessionData own = sSessionIdMap.get(session.getId());
+        if (!TextUtil.isEmpty(token) && own != null && token.equals(own.getDeviceToken())) {
             serialNumber = checkToken(token);
             logger.debug("serialNumber : " + serialNumber);
 
@@ -874,11 +879,12 @@ public class DeviceHandler extends AbstractWebSocketHandler {
 
         logger.debug("sendNopMessageToUser() start");
 
-        try {
+        for (Map.Entry<String, SessionData> entry : sSessionIdMap.entrySet()) {
 
-            for (Map.Entry<String, SessionData> entry : sSessionIdMap.entrySet()) {
+            SessionData data = entry.getValue();
 
-                SessionData data = entry.getValue();
+            // one session that fails does not stop the others
+            try {
 
                 if (data.getSession().isOpen()) {
 
@@ -894,11 +900,11 @@ public class DeviceHandler extends AbstractWebSocketHandler {
 
                     data.getSession().sendMessage(nopMsg);
                 }
+
+            } catch (IOException e) {
+
+                logger.error("sendMessageToUserByDelivery() failed!", e);
             }
-
-        } catch (IOException e) {
-
-            logger.error("sendMessageToUserByDelivery() failed!", e);
         }
 
         logger.debug("sendNopMessageToUser() end");
@@ -1055,19 +1061,21 @@ public class DeviceHandler extends AbstractWebSocketHandler {
     }
 
     /**
-     * 配信指示をあるかどうかをチェックする.
+     * 配信指示をあるかどうかをチェックする (the delivery must be the device's own).
      *
      * @param deliveryId
      *            deliveryId
+     * @param serialNumber
+     *            the device's serial number
      * @return 配信指示があると＝true
      */
-    private boolean checkDeliveryId(String deliveryId) {
+    private boolean checkDeliveryId(String deliveryId, String serialNumber) {
         logger.debug("checkDeliveryId() start");
 
         if (!TextUtil.isEmpty(deliveryId)) {
             DeliveryHistoryEntity delivery = deliveryRepo.findOne(Long.valueOf(deliveryId));
 
-            if (delivery != null) {
+            if (delivery != null && serialNumber.equals(delivery.getSerialNumber())) {
 
                 logger.debug("delivery : " + delivery.toString());
 
@@ -1300,7 +1308,9 @@ public class DeviceHandler extends AbstractWebSocketHandler {
                 String osVersion = history.getProfile().getVersion()
                         .getOsVersion();
 
-                if (osVersion.equals(androidVersion)) {
+                // the same forms of the version as loginCheck accepts
+                if (osVersion.equals(androidVersion) || osVersion.equals("Android" + androidVersion)
+                        || osVersion.equals("Android " + androidVersion)) {
 
                     if (buf.length() > 0) {
                         buf.append(",");
