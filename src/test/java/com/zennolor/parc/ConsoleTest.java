@@ -21,11 +21,20 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.zennolor.parc.common.CryptoUtils;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
@@ -142,6 +151,41 @@ public class ConsoleTest extends ParcTestBase {
         assertEquals("E9", jdbc.queryForObject("SELECT enrollment_id FROM tbl_groups", String.class));
         // the images are only served to a session that went through the login
         mvc.perform(get("/barcode").with(user("admin")).param("type", "1")).andExpect(redirectedUrl("/login"));
+    }
+
+    @Test
+    public void barcodeEncryptionFromSeveralThreadsAtOnce() throws Exception {
+        AtomicInteger wrong = new AtomicInteger();
+        List<Thread> threads = new ArrayList<>();
+        for (int t = 0; t < 4; t++) {
+            byte[] password = ("pw" + t).getBytes("UTF-8");
+            threads.add(new Thread(() -> {
+                for (int i = 0; i < 100; i++) {
+                    try {
+                        // "Salted__", the salt, then AES-128-CBC with key and iv from SHA-256(password + salt)
+                        byte[] out = CryptoUtils.encrypt(password, new ByteArrayOutputStream(), new String(password))
+                                .toByteArray();
+                        MessageDigest sha = MessageDigest.getInstance("SHA-256");
+                        sha.update(password);
+                        sha.update(out, 8, 8);
+                        byte[] keyIv = sha.digest();
+                        Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                        aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyIv, 0, 16, "AES"),
+                                new IvParameterSpec(keyIv, 16, 16));
+                        if (!Arrays.equals(password, aes.doFinal(out, 16, out.length - 16))) {
+                            wrong.incrementAndGet();
+                        }
+                    } catch (Exception e) {
+                        wrong.incrementAndGet();
+                    }
+                }
+            }));
+        }
+        threads.forEach(Thread::start);
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        assertEquals(0, wrong.get());
     }
 
     private byte[] decode(MockHttpSession session, int type) throws Exception {

@@ -426,7 +426,7 @@ public class ModelController {
             addOrEditFlag = true;
         } else if (modelEntity != null && lastTimeModelId != null && status.equals("edit")) {
             ModelEntity editModelEntity = modelsRepo.findOne(Long.valueOf(lastTimeModelId));
-            if (editModelEntity.getModelName().equals(modelEntity.getModelName())) {
+            if (editModelEntity != null && editModelEntity.getModelName().equals(modelEntity.getModelName())) {
                 addOrEditFlag = true;
             }
         }

@@ -348,7 +348,7 @@ public class VersionController {
             addOrEditFlag = true;            
         } else if (versionEntity != null && lastTimeVersionId != null && status.equals("edit")) {
             VersionEntity editVersionEntity = versionsRepo.findOne(Long.valueOf(lastTimeVersionId));
-            if (editVersionEntity.getOsVersion().equals(versionEntity.getOsVersion())) {
+            if (editVersionEntity != null && editVersionEntity.getOsVersion().equals(versionEntity.getOsVersion())) {
                 addOrEditFlag = true;
             }
         }
