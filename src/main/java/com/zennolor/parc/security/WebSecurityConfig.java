@@ -1,6 +1,5 @@
 package com.zennolor.parc.security;
 
-import com.zennolor.parc.service.LoginUrlAuthentication;
 import com.zennolor.parc.service.PasswordEncoderService;
 import com.zennolor.parc.service.UserInfoService;
 
@@ -13,6 +12,7 @@ import org.springframework.security.config.annotation.web.configuration.EnableWe
 import org.springframework.security.config.annotation.web.configuration.WebSecurityConfigurerAdapter;
 import org.springframework.security.core.userdetails.UserDetailsService;
 import org.springframework.security.web.AuthenticationEntryPoint;
+import org.springframework.security.web.authentication.LoginUrlAuthenticationEntryPoint;
 
 @Configuration
 @EnableWebSecurity
@@ -41,7 +41,7 @@ public class WebSecurityConfig extends WebSecurityConfigurerAdapter {
 	
 	@Bean
     AuthenticationEntryPoint authenticationEntryPoint(){
-        return new LoginUrlAuthentication("/login");
+        return new LoginUrlAuthenticationEntryPoint("/login");
     }
 	
 	@Bean
