@@ -68,7 +68,7 @@ public class GroupsController {
         if (!TextUtil.checkLoginUserId(userId)) {
             return "devices_index";
         } else {
-            userEntity = (UserEntity)userRepo.findOne(userId);
+            userEntity = userRepo.findOne(userId);
 
             if (!TextUtil.isEula(userEntity)) {
                 String content = "";
@@ -133,7 +133,7 @@ public class GroupsController {
         if (!TextUtil.checkLoginUserId(userId)) {
             return "devices_index";
         } else {
-          userEntity = (UserEntity)userRepo.findOne(userId);
+          userEntity = userRepo.findOne(userId);
 
           if (!TextUtil.isEula(userEntity)) {
               String content = "";
@@ -207,7 +207,7 @@ public class GroupsController {
         if (!TextUtil.checkLoginUserId(userId)) {
             return "devices_index";
         } else {
-          userEntity = (UserEntity)userRepo.findOne(userId);
+          userEntity = userRepo.findOne(userId);
 
           if (!TextUtil.isEula(userEntity)) {
               String content = "";
@@ -326,7 +326,7 @@ public class GroupsController {
         if (!TextUtil.checkLoginUserId(userId)) {
             return "devices_index";
         } else {
-            userEntity = (UserEntity)userRepo.findOne(userId);
+            userEntity = userRepo.findOne(userId);
 
             if (!TextUtil.isEula(userEntity)) {
                 String content = "";
@@ -400,7 +400,7 @@ public class GroupsController {
         }else if(checkPasswordRes != null &&  editGroupId != null && 
                 status.equals("edit")){
             //the password is already the edited group's own one
-            GroupEntity editGroupEntity = (GroupEntity) groupRepo.findOne(Long.valueOf(editGroupId));
+            GroupEntity editGroupEntity = groupRepo.findOne(Long.valueOf(editGroupId));
 
             if(editGroupEntity.getEnrollmentId().equals(checkPasswordRes.getEnrollmentId())){
                 addPasswordAddOrEditFlag = true;
@@ -426,7 +426,7 @@ public class GroupsController {
         }else if(checkDisplayNameRes != null &&  editGroupId != null && 
                 status.equals("edit")){
             //the display name is already the edited group's own one
-            GroupEntity editGroupEntity = (GroupEntity) groupRepo.findOne(Long.valueOf(editGroupId));
+            GroupEntity editGroupEntity = groupRepo.findOne(Long.valueOf(editGroupId));
 
             if(editGroupEntity.getDisplayName().equals(checkDisplayNameRes.getDisplayName())){
                 addDisplayNameAddOrEditFlag = true;

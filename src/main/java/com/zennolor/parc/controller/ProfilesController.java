@@ -87,7 +87,7 @@ public class ProfilesController {
 			return "devices_index";
 		}
 		// ユーザー情報
-		UserEntity userEntity = (UserEntity) userRepo.findOne(userId);
+		UserEntity userEntity = userRepo.findOne(userId);
 		if (!TextUtil.isEula(userEntity)) {
 			try {
 				Template t = configuration.getTemplate("ftl/eula_en.ftl");
@@ -109,9 +109,9 @@ public class ProfilesController {
 				ProfileEntity profileEntity = profileEntityList.get(i);
 				if (profileEntity != null) {
 					// モデル情報
-					ModelEntity modelEntity = (ModelEntity) modelsRepo.findOne(profileEntity.getModel().getModelId());
+					ModelEntity modelEntity = modelsRepo.findOne(profileEntity.getModel().getModelId());
 					// バージョン情報
-					VersionEntity versionEntity = (VersionEntity) versionsRepo
+					VersionEntity versionEntity = versionsRepo
 							.findOne(profileEntity.getVersion().getVersionId());
 					// 対象プロファイルBean
 					ProfilesInfoBean profilesInfoToJsonBean = new ProfilesInfoBean();
@@ -139,7 +139,7 @@ public class ProfilesController {
 		// ナビゲーション情報
 		String naviInfo = "";
 		// グループ名
-		GroupEntity groupEntity = (GroupEntity) groupRepo.findOne(Long.valueOf(groupId));
+		GroupEntity groupEntity = groupRepo.findOne(Long.valueOf(groupId));
 		// ナビゲーション情報を設定する
 		naviInfo = " > " + groupEntity.getDisplayName() + "  >  Profiles";
 		// 対象情報をModelに設定
@@ -175,7 +175,7 @@ public class ProfilesController {
 			return "devices_index";
 		}
 		// ユーザー情報
-		UserEntity userEntity = (UserEntity) userRepo.findOne(userId);
+		UserEntity userEntity = userRepo.findOne(userId);
 		if (!TextUtil.isEula(userEntity)) {
 			try {
 				Template t = configuration.getTemplate("ftl/eula_en.ftl");
@@ -226,7 +226,7 @@ public class ProfilesController {
 		}
 		model.addAttribute("versionInfoList", versionInfoBeanList);
 		// グループ名
-		GroupEntity groupEntity = (GroupEntity) groupRepo.findOne(Long.valueOf(groupId));
+		GroupEntity groupEntity = groupRepo.findOne(Long.valueOf(groupId));
 		if (status.equals("edit")) {
 			// プロファイル情報
 			ProfileEntity profileEntity = profilesRepo
@@ -295,7 +295,7 @@ public class ProfilesController {
 			return "devices_index";
 		}
 		// ユーザー情報
-		UserEntity userEntity = (UserEntity) userRepo.findOne(userId);
+		UserEntity userEntity = userRepo.findOne(userId);
 		if (!TextUtil.isEula(userEntity)) {
 			try {
 				Template t = configuration.getTemplate("ftl/eula_en.ftl");
@@ -428,7 +428,7 @@ public class ProfilesController {
 					"※※The Profile Name and Profile Version can not be empty, please enter it.");
 		}
 		// グループ名
-		GroupEntity groupEntityOne = (GroupEntity) groupRepo.findOne(Long.valueOf(groupId));
+		GroupEntity groupEntityOne = groupRepo.findOne(Long.valueOf(groupId));
 		if (status.equals("add")) {
 			// ナビゲーション情報を設定する
 			naviInfo = " > " + groupEntityOne.getDisplayName() + "  >  Profiles  >  Add Profile  >  Result";
@@ -473,7 +473,7 @@ public class ProfilesController {
 			return "devices_index";
 		}
 		// ユーザー情報
-		UserEntity userEntity = (UserEntity) userRepo.findOne(userId);
+		UserEntity userEntity = userRepo.findOne(userId);
 		if (!TextUtil.isEula(userEntity)) {
 			try {
 				Template t = configuration.getTemplate("ftl/eula_en.ftl");
@@ -523,7 +523,7 @@ public class ProfilesController {
 		model.addAttribute("profielDeleteResultInfo", profilesInfoBean);
 
 		// グループ名
-		GroupEntity groupEntityOne = (GroupEntity) groupRepo.findOne(Long.valueOf(groupId));
+		GroupEntity groupEntityOne = groupRepo.findOne(Long.valueOf(groupId));
 		// 対象情報をModelに設定
 		ModelUtil.setModelAttributeValue(model, groupId, selectNodeId, userEntity,
 				" > " + groupEntityOne.getDisplayName() + "  >  Profiles  >  Delete Profile  >  Result");
