@@ -126,9 +126,9 @@ public class AssignProfileController {
 
         GroupEntity groupEntityOne = groupRepo.findOne(Long.valueOf(groupId));
         if (devicesToken.equals("")) {
-            naviInfo = new StringBuilder().append(" > ").append(groupEntityOne.getDisplayName()).append(" >  Assign Profile").toString();
+            naviInfo = " > " + groupEntityOne.getDisplayName() + " >  Assign Profile";
         } else {
-            naviInfo = new StringBuilder().append(" > ").append(groupEntityOne.getDisplayName()).append(" > Devices ").append(" >  Assign Profile").toString();
+            naviInfo = " > " + groupEntityOne.getDisplayName() + " > Devices  >  Assign Profile";
         }
         ModelUtil.setModelAttributeValue(model, groupId, selectNodeId, userEntity, naviInfo);
 
@@ -198,12 +198,12 @@ public class AssignProfileController {
 
                     String ret = deliveryByDevices(selectProfileEntity, devicesToken, delayInterval);
                     assignProfileListBean.setResultMsg(ret);
-                    naviInfo = new StringBuilder().append(" > ").append(groupEntityOne.getDisplayName()).append(" > Devices ").append(" > ").append(" Assign Profile ").append(" > ").append(" Result").toString();
+                    naviInfo = " > " + groupEntityOne.getDisplayName() + " > Devices  >  Assign Profile  >  Result";
                     break;
                 case "1":
                     String res = deliveryByGroup(selectProfileEntity, delayInterval);
                     assignProfileListBean.setResultMsg(res);
-                    naviInfo = new StringBuilder().append(" > ").append(groupEntityOne.getDisplayName()).append(" > ").append(" Assign Profile ").append(" > ").append(" Result").toString();
+                    naviInfo = " > " + groupEntityOne.getDisplayName() + " >  Assign Profile  >  Result";
                     break;
                 default:
                     break;
@@ -360,7 +360,7 @@ public class AssignProfileController {
         model.addAttribute("assignHistoryInfo", deliveryHistoryListBeanList);
         GroupEntity groupEntityOne = groupRepo.findOne(Long.valueOf(groupId));
         ModelUtil.setModelAttributeValue(model, groupId, selectNodeId, userEntity,
-                new StringBuilder().append(" > ").append(groupEntityOne.getDisplayName()).append(" > Devices ").append(" >  Assigned History").toString());
+                " > " + groupEntityOne.getDisplayName() + " > Devices  >  Assigned History");
 
         return "devices_assign_history";
     }
@@ -425,7 +425,7 @@ public class AssignProfileController {
         
         GroupEntity groupEntityOne = groupRepo.findOne(Long.valueOf(groupId));
         ModelUtil.setModelAttributeValue(model, groupId, selectNodeId, userEntity,
-                new StringBuilder().append(" > ").append(groupEntityOne.getDisplayName()).append(" > Devices ").append(" >  Assigned History ").append(" >  Staging Detail").toString());
+                " > " + groupEntityOne.getDisplayName() + " > Devices  >  Assigned History  >  Staging Detail");
         
         return "devices_assign_kitting_detail";
     }
