@@ -174,8 +174,7 @@ public class ModelController {
         String naviInfo = "";
 
         ModelInfoBean modelInfoBean = new ModelInfoBean();
-        String statusValue = status;
-        switch (statusValue) {
+        switch (status) {
             case "add":
                 modelInfoBean.setStatus("add");
                 model.addAttribute("title", "Add Model");
@@ -274,7 +273,7 @@ public class ModelController {
                 if (profileEntityList != null && profileEntityList.size() != 0) {
                     model
                             .addAttribute("modelAddResult",
-                                    "\u203b\u203bThe model info can not be edited because it is delivered.");
+                                    "※※The model info can not be edited because it is delivered.");
                 } else {
                     // Check passed, register to the model table
                     ModelEntity savemodelEntity = new ModelEntity();
@@ -284,8 +283,7 @@ public class ModelController {
                     savemodelEntity.setModelName(saveModelName);
                     savemodelEntity.setDescription(comment);
                     modelsRepo.saveAndFlush(savemodelEntity);
-                    String statusValue = status;
-                    switch (statusValue) {
+                    switch (status) {
                         case "add":
                             showFlag = true;
                             model.addAttribute("modelAddResult", "The model info is saved.");
@@ -300,15 +298,14 @@ public class ModelController {
 
                 }
             } else {
-                model.addAttribute("modelAddResult", "\u203b\u203bThe Model Name is already used, please change it.");
+                model.addAttribute("modelAddResult", "※※The Model Name is already used, please change it.");
             }
 
         } else {
-            model.addAttribute("modelAddResult", "\u203b\u203bThe Model Name can not be empty,please enter it .");
+            model.addAttribute("modelAddResult", "※※The Model Name can not be empty,please enter it .");
         }
 
-        String statusValue = status;
-        switch (statusValue) {
+        switch (status) {
             case "add":
                 naviInfo = " > Models  >  Add Model  >  Result";
                 break;
@@ -372,23 +369,23 @@ public class ModelController {
         if (modelEntity != null) {
             // Determine whether there are data in the profiles and devices tables
             ArrayList<ProfileEntity> profileEntityList = profilesRepo.findByModel_modelId(Long.valueOf(delModelId));
-            ArrayList<DeviceEntity> modelEntityList = deviceRepo.findByModel_modelId(Long.valueOf(delModelId));
+            ArrayList<DeviceEntity> deviceEntityList = deviceRepo.findByModel_modelId(Long.valueOf(delModelId));
 
-            if (((profileEntityList == null && modelEntityList == null) || (profileEntityList != null
-                    && profileEntityList.size() == 0 && modelEntityList != null && modelEntityList.size() == 0))) {
+            if (((profileEntityList == null && deviceEntityList == null) || (profileEntityList != null
+                    && profileEntityList.size() == 0 && deviceEntityList != null && deviceEntityList.size() == 0))) {
                 // Delete the model
                 modelsRepo.delete(Long.valueOf(delModelId));
                 modelInfoBean.setResultMsg("The selected model info is deleted.");
 
             } else {
                 modelInfoBean
-                        .setResultMsg("\u203b\u203bYou cannot delete the model info because the terminal of this model enrolls or the profile of this model exists.");
+                        .setResultMsg("※※You cannot delete the model info because the terminal of this model enrolls or the profile of this model exists.");
             }
             // set comment and modelName to modelInfoBean
             modelInfoBean.setComment(modelEntity.getDescription());
             modelInfoBean.setModelName(modelEntity.getModelName());
         } else {
-            modelInfoBean.setResultMsg("\u203b\u203bThe model info is already deleted.");
+            modelInfoBean.setResultMsg("※※The model info is already deleted.");
         }
 
         model.addAttribute("modelDeleteResult", modelInfoBean);
