@@ -71,7 +71,7 @@ public class BarCodeController {
     // offset for header id portion of encrypted data
     private static int OffsetId = 4;
     // data store queue for id portion
-    private static byte[] cryptoData = new byte[16];
+    private static byte[] cryptoData = new byte[CryptoUtils.IVLength];
 
     // body offset
     private static byte HeaderLength = 12;
@@ -135,8 +135,7 @@ public class BarCodeController {
         barcodeInfoBean.setServerIpAddress(groupEntityOne.getServerIpAddress());
         model.addAttribute("barcodeInfoBean", barcodeInfoBean);
 
-        String navi = "";
-        navi = " > Groups  >  Barcode";
+        String navi = " > Groups  >  Barcode";
         ModelUtil.setModelAttributeValue(model , groupId , selectNodeId , userEntity , navi);
         return "barcode_index";
     }
@@ -214,8 +213,7 @@ public class BarCodeController {
         }
         GroupEntity groupEntityOne = groupRepo.findByGroupIdAndUserGroups_User_UserId(Long.valueOf(groupId), userId);
 
-        String navi = "";
-        navi = " > Groups  >  Barcode  >  Preview";
+        String navi = " > Groups  >  Barcode  >  Preview";
         model.addAttribute("groupName", "Group : " + groupEntityOne.getDisplayName());
         model.addAttribute("enrollment", "Enrollment");
         model.addAttribute("password", "Password for Enrollment");
@@ -261,8 +259,7 @@ public class BarCodeController {
 
             byte[] srcData = encData.getBytes("UTF-8");
             ByteArrayOutputStream bs = new ByteArrayOutputStream();
-            byte[] passData = null;
-            passData = CryptoUtils.encrypt(srcData, bs, encPasswordValue).toByteArray();
+            byte[] passData = CryptoUtils.encrypt(srcData, bs, encPasswordValue).toByteArray();
             // encrypt body
             CryptoUtils.encryptDataById(passData, 0, passData.length -1, cryptoData);
 
@@ -273,7 +270,7 @@ public class BarCodeController {
             // header
             System.arraycopy(commonHeader, 0, targetData, 0, commonHeader.length);
             // cryptoData
-            System.arraycopy(cryptoData, 0, targetData, OffsetId, CryptoUtils.SectionLength * 2);
+            System.arraycopy(cryptoData, 0, targetData, OffsetId, CryptoUtils.IdLength);
             System.arraycopy(passData, 0, targetData, OffsetBody, passData.length);
 
             int cellSize = getBarcodeSize(dataLen);
@@ -315,7 +312,7 @@ public class BarCodeController {
             // header
             System.arraycopy(commonHeader, 0, targetData, 0, commonHeader.length);
             // cryptoData
-            System.arraycopy(cryptoData, 0, targetData, OffsetId, CryptoUtils.SectionLength * 2);
+            System.arraycopy(cryptoData, 0, targetData, OffsetId, CryptoUtils.IdLength);
             System.arraycopy(passData, 0, targetData, OffsetBody, passData.length);
 
             int cellSize = getBarcodeSize(dataLen);
@@ -337,8 +334,7 @@ public class BarCodeController {
             }
         }
 
-        int retSize = size + BarcodeMargin * 2;
-        return retSize;
+        return size + BarcodeMargin * 2;
     }
 
     private byte[] makeBarcode(byte[] data, int cellSize, String fileName) throws Exception {
@@ -412,8 +408,6 @@ public class BarCodeController {
      *
      */
     public static boolean getSessionUser(HttpServletRequest httpReq) {
-        boolean flag =  Boolean.TRUE.equals(httpReq.getSession().getAttribute("loginStatus"));
-
-        return flag;
+        return Boolean.TRUE.equals(httpReq.getSession().getAttribute("loginStatus"));
     }
 }
