@@ -26,7 +26,7 @@ public class FileUtil {
 	 * ファイルアップロードを行う
 	 *
 	 * @param file アップロードファイル
-	 * @param profileId ユーザのid
+	 * @param profileId プロファイルのid
 	 * @param filename ファイル名
 	 *
 	 * @return アップロードの結果
@@ -70,7 +70,7 @@ public class FileUtil {
 	/**
 	 * ファイルダウンロードを行う
 	 *
-	 * @param profileId ユーザのid
+	 * @param profileId プロファイルのid
 	 * @param error エラーコードの追記先
 	 *
 	 * @return ダウンロードしたファイルのデータ
@@ -102,7 +102,7 @@ public class FileUtil {
 	/**
 	 * ファイルダウンロードを行う
 	 *
-	 * @param profileId ユーザのid
+	 * @param profileId プロファイルのid
 	 * @param error エラーコードの追記先
 	 *
 	 * @return ファイル中の最初の空でない行(trim済み)

@@ -328,14 +328,14 @@ public class ProfilesController {
 
 		if (!modelId.equals("") && !versionId.equals("") && !profileVersion.equals("") && !profileName.equals("")) {
 			// ファイルをアップロードするかどうか
-			boolean downloadFlag = false;
+			boolean uploadFlag = false;
 			// ファイル名
 			String originalFilename = "";
 			if (uploadFile.getOriginalFilename().equals("") && uploadFileName != null
 					&& !uploadFileName.equals("")) {
 				// (edit)編集中に対象ファイルを編集しない場合
 				originalFilename = uploadFileName;
-				downloadFlag = false;
+				uploadFlag = false;
 			} else if (!uploadFile.getOriginalFilename().equals("")) {
 				if (uploadFile.getOriginalFilename().contains("\\")) {
 					String[] fileName = uploadFile.getOriginalFilename().split("\\\\");
@@ -345,7 +345,7 @@ public class ProfilesController {
 				} else {
 					originalFilename = uploadFile.getOriginalFilename();
 				}
-				downloadFlag = true;
+				uploadFlag = true;
 			}
 
 			ArrayList<DeliveryHistoryEntity> deliveryHistoryEntityList = null;
@@ -413,7 +413,7 @@ public class ProfilesController {
 					model.addAttribute("profileAddResult", "The profile info is updated.");
 				}
 				// アップロードボタンを押下し、ファイルを選択してある場合
-				if (downloadFlag) {
+				if (uploadFlag) {
 					// ファイルのアップロード処理
 					boolean result = fileUtil.upload(uploadFile, newProfileEntity.getProfileId(),
 							originalFilename);

@@ -354,7 +354,7 @@ public class UserController {
 
 	// Whether the entered user ID may be saved for the given add/edit status
 	private boolean checkInputUserId(UserEntity selectUserIdEntity, String status, String editUserId) {
-		logger.debug("[checkInputDisplayName] selectUserDispalyNameEntity : " + selectUserIdEntity + ", status : "
+		logger.debug("[checkInputUserId] selectUserIdEntity : " + selectUserIdEntity + ", status : "
 				+ status + ", editUserId : " + editUserId);
 		boolean addOrEditFlag = false;
 

@@ -338,7 +338,7 @@ public class VersionController {
      * @return boolean value
      */
     private boolean checkInputVersionDisplayName(VersionEntity versionEntity, String lastTimeVersionId, String status) {
-        logger.debug("[checkInputModelDisplayName] versionEntity : " + versionEntity + ", lastTimeVersionId : " + lastTimeVersionId
+        logger.debug("[checkInputVersionDisplayName] versionEntity : " + versionEntity + ", lastTimeVersionId : " + lastTimeVersionId
                 + ", status : " + status);
         
         boolean addOrEditFlag = false;

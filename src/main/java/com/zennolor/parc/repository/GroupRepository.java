@@ -14,6 +14,6 @@ public interface GroupRepository extends JpaRepository<GroupEntity, Long> {
 
   GroupEntity findByDisplayName(String displayName);
   GroupEntity findByEnrollmentId(String enrollmentId);
-  GroupEntity findByGroupId(Long serreialNumber);
+  GroupEntity findByGroupId(Long groupId);
   ArrayList<GroupEntity> findAllByGroupId(Long groupId);
 }

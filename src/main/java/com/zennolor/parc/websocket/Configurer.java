@@ -13,11 +13,11 @@ public class Configurer implements WebSocketConfigurer {
 
 	  @Override
 	  public void registerWebSocketHandlers(WebSocketHandlerRegistry registry) {
-	    registry.addHandler(myHandler(), "/MobileDelivery");
+	    registry.addHandler(deviceHandler(), "/MobileDelivery");
 	  }
 
 	  @Bean
-	  public WebSocketHandler myHandler() {
+	  public WebSocketHandler deviceHandler() {
 	    return new DeviceHandler();
 	  }
 }

@@ -283,7 +283,7 @@ public class DeviceHandler extends AbstractWebSocketHandler {
         logger.debug("commandLogin() start");
 
         String res = "NG";
-        String deviceId = "";
+        String deliveryId = "";
         String serialNumber = "";
         String token = "";
 
@@ -308,7 +308,7 @@ public class DeviceHandler extends AbstractWebSocketHandler {
             res = loginCheck(session, groupPassword, serialNumber, token, modelName, androidVersion, address, battery,
                     kittingVersion);
             if (res.equals("OK")) {
-                deviceId = getDeliveryId(groupPassword, serialNumber, androidVersion);
+                deliveryId = getDeliveryId(groupPassword, serialNumber, androidVersion);
             }
 
             logger.debug("check is res : " + res);
@@ -329,7 +329,7 @@ public class DeviceHandler extends AbstractWebSocketHandler {
             if (res.equals("OK")) {
 
                 rep.put("token", token);
-                rep.put("delivery_id", deviceId);
+                rep.put("delivery_id", deliveryId);
 
             } else {
 
