@@ -114,19 +114,17 @@ public class CryptoUtils {
 
 			generateKeyIvPair(password);
 
-			ByteArrayOutputStream setBs = bs;
-
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			byte[] saltHeader = MagicSalt.getBytes("UTF-8");
-			setBs.write(saltHeader, 0, saltHeader.length);
-			setBs.write(salt, 0, salt.length);
+			bs.write(saltHeader, 0, saltHeader.length);
+			bs.write(salt, 0, salt.length);
 			SecretKeySpec keyspec = new SecretKeySpec(key, "AES");
 			IvParameterSpec ivspec = new IvParameterSpec(iv);
 			cipher.init(Cipher.ENCRYPT_MODE, keyspec, ivspec);
 			byte[] encrypted = cipher.doFinal(data);
-			setBs.write(encrypted, 0, encrypted.length);
+			bs.write(encrypted, 0, encrypted.length);
 
-			return setBs;
+			return bs;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
