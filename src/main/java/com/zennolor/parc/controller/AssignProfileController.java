@@ -285,7 +285,6 @@ public class AssignProfileController {
                     } else {
                         deliveryDelay = deliveryDelay + delayInterval;
                         saveDeliveryInfo(profileEntity, deviceEntity, String.valueOf(deliveryDelay), 1);
-                        result = "The profile is assigned to the devices.";
                         assignFlag = true;
                     }
 
