@@ -7,11 +7,6 @@ import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
 public class PasswordEncoderService extends BCryptPasswordEncoder{
 	
 	@Override
-	public String encode(CharSequence rawPassword) {
-		return super.encode(rawPassword);
-	}
-	
-	@Override
 	 public boolean matches(CharSequence rawPassword, String encodedPassword) {
 		// passwords saved before BCrypt are unsalted SHA-256 hex
 		if (encodedPassword.startsWith("$2")) {
